@@ -333,7 +333,8 @@ public class A10xHelper {
 	}
 
 	public static String getOnlineConfig(String key) {
-		return "";
+		String value = UMGameAgent.getConfigParams(sActivity, key);
+		return value != null ? value : "";
 	}
 
 	public static void umEvent(String eventID, String value) {

@@ -49,4 +49,15 @@ public class AppActivityTest {
 		assertEquals("myChannelName====baidu", ShadowLog.getLogsForTag("A10X").get(0).msg);
 		assertEquals(List.of("preload"), calls);
 	}
+
+	void setOnline(String key, String value) {
+		activity.getSharedPreferences("umeng_online_params", 0).edit().putString(key, value).commit();
+	}
+
+	@Test
+	public void onlineConfigReadsTheKey() {
+		setOnline("GiftOpenRate", "3");
+		assertEquals("3", A10xHelper.getOnlineConfig("GiftOpenRate"));
+		assertEquals("", A10xHelper.getOnlineConfig("Unset"));
+	}
 }
