@@ -279,12 +279,12 @@ public class A10xHelper {
 							@Override
 							public void onGameExit(boolean dialogType) {
 								// A true result confirms exit and finishes the activity. False
-								// only shows a toast, and duration 0 is the short length.
+								// only shows a toast.
 								if (dialogType) {
-									Toast.makeText(sActivity, "仙剑诀确认退出", 0).show();
+									Toast.makeText(sActivity, "仙剑诀确认退出", Toast.LENGTH_SHORT).show();
 									sActivity.finish();
 								} else {
-									Toast.makeText(sActivity, "仙剑诀取消退出", 0).show();
+									Toast.makeText(sActivity, "仙剑诀取消退出", Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -298,10 +298,10 @@ public class A10xHelper {
 						@Override
 						public void onGameExit(boolean dialogType) {
 							if (dialogType) {
-								Toast.makeText(sActivity, "仙剑诀确认退出", 0).show();
+								Toast.makeText(sActivity, "仙剑诀确认退出", Toast.LENGTH_SHORT).show();
 								sActivity.finish();
 							} else {
-								Toast.makeText(sActivity, "仙剑诀取消退出", 0).show();
+								Toast.makeText(sActivity, "仙剑诀取消退出", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
