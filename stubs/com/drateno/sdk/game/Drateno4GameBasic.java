@@ -9,7 +9,7 @@ import android.media.AudioManager;
 
 public class Drateno4GameBasic {
 	public interface Drateno4GameExitListener {
-		void onGameExit(boolean dialogType);
+		void onGameExit(boolean confirmed);
 	}
 
 	private static final Drateno4GameBasic INSTANCE = new Drateno4GameBasic();

@@ -52,10 +52,10 @@ public class A10xHelper {
 		// The channel name is dereferenced without a null check here and in every prefix test
 		// below.
 		if (myChannel.equals("cmcc")) {
-			boolean musicEable = Drateno4GameBasic.getInstance()
+			boolean musicEnabled = Drateno4GameBasic.getInstance()
 					.isMusicAvailable(sActivity);
-			Log.i("A10X", "musicEable=====" + musicEable);
-			nativeSwitchSound(musicEable);
+			Log.i("A10X", "musicEable=====" + musicEnabled);
+			nativeSwitchSound(musicEnabled);
 		}
 	}
 
@@ -82,8 +82,8 @@ public class A10xHelper {
 		// availMem is in bytes, so two divisions by 1024 give whole MiB, truncated. For example,
 		// 500,000,000 bytes gives 476, which is under 512 and counts as low even when the system
 		// flag is false.
-		long t = outInfo.availMem / 1024 / 1024;
-		return (isLowMemory || t < 512);
+		long availMemMiB = outInfo.availMem / 1024 / 1024;
+		return (isLowMemory || availMemMiB < 512);
 	}
 
 	public static boolean isTelecomPayChannel() {
@@ -264,10 +264,10 @@ public class A10xHelper {
 	}
 
 	public static void closeGame() {
-		String Channel = getChannelName();
+		String channel = getChannelName();
 
 		// This branch shows the SDK exit dialog unless the remote parameter is exactly "on".
-		if (Channel.startsWith("baidu")) {
+		if (channel.startsWith("baidu")) {
 			String status = UMGameAgent.getConfigParams(sActivity,
 					"ShowBaiduDuoku");
 			Log.i("A10X", "baidu   status==" + status);
@@ -277,10 +277,10 @@ public class A10xHelper {
 				Drateno4GameBasic.getInstance().exitGame(sActivity,
 						new Drateno4GameBasic.Drateno4GameExitListener() {
 							@Override
-							public void onGameExit(boolean dialogType) {
+							public void onGameExit(boolean confirmed) {
 								// A true result confirms exit and finishes the activity. False
 								// only shows a toast.
-								if (dialogType) {
+								if (confirmed) {
 									Toast.makeText(sActivity, "仙剑诀确认退出", Toast.LENGTH_SHORT).show();
 									sActivity.finish();
 								} else {
@@ -289,15 +289,15 @@ public class A10xHelper {
 							}
 						});
 			}
-		} else if (Channel.startsWith("qihoo") || Channel.startsWith("qihu")) {
+		} else if (channel.startsWith("qihoo") || channel.startsWith("qihu")) {
 			// Both prefixes take the same quit path.
 			Drateno4AttachUtils.do360SdkQuit(sActivity, true);
 		} else {
 			Drateno4GameBasic.getInstance().exitGame(sActivity,
 					new Drateno4GameBasic.Drateno4GameExitListener() {
 						@Override
-						public void onGameExit(boolean dialogType) {
-							if (dialogType) {
+						public void onGameExit(boolean confirmed) {
+							if (confirmed) {
 								Toast.makeText(sActivity, "仙剑诀确认退出", Toast.LENGTH_SHORT).show();
 								sActivity.finish();
 							} else {
@@ -311,19 +311,19 @@ public class A10xHelper {
 	public static void showMoreGame() {
 		String channel = getChannelName();
 		if (channel.startsWith("telecom")) {
-			Intent n = new Intent(Intent.ACTION_VIEW,
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://www.play.cn"));
-			sActivity.startActivity(n);
+			sActivity.startActivity(intent);
 		} else if (channel.startsWith("cmcc")) {
-			Intent n = new Intent(Intent.ACTION_VIEW,
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://g.10086.cn"));
-			sActivity.startActivity(n);
+			sActivity.startActivity(intent);
 		} else {
 			// Channels other than the two prefixes land here, and isShowMoreGame returns false for
 			// them.
-			Intent n = new Intent(Intent.ACTION_VIEW,
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://www.baidu.com"));
-			sActivity.startActivity(n);
+			sActivity.startActivity(intent);
 		}
 	}
 
