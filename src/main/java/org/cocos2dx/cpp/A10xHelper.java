@@ -66,9 +66,7 @@ public class A10xHelper {
 		ActivityManager mActivityManager = (ActivityManager) sActivity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		mActivityManager.getMemoryInfo(memoryInfo);
-		long memSize = memoryInfo.availMem;
-
-		return memSize;
+		return memoryInfo.availMem;
 	}
 
 	@SuppressLint("NewApi")
@@ -103,7 +101,7 @@ public class A10xHelper {
 		String myChannel = getChannelName();
 		// The remote key is "ActivateCode_" plus the channel, so channel "abc" reads
 		// "ActivateCode_abc". A missing parameter means off.
-		String keyString = "ActivateCode" + "_" + myChannel;
+		String keyString = "ActivateCode_" + myChannel;
 		String status = UMGameAgent.getConfigParams(sActivity, keyString);
 		if (status != null) {
 			return status.equals("on");
@@ -118,8 +116,7 @@ public class A10xHelper {
 	public static boolean isShowSocial() {
 		String channel = getChannelName();
 
-		String keyString = "ShowSocialButtom";
-		String status = UMGameAgent.getConfigParams(sActivity, keyString);
+		String status = UMGameAgent.getConfigParams(sActivity, "ShowSocialButtom");
 		// Both conditions must hold: the channel prefix matches and the remote value is exactly
 		// "on".
 		if (channel.startsWith("qihu")) {
@@ -131,8 +128,7 @@ public class A10xHelper {
 	}
 
 	public static int getGiftOpenRate() {
-		String keyString = "GiftOpenRate";
-		String status = UMGameAgent.getConfigParams(sActivity, keyString);
+		String status = UMGameAgent.getConfigParams(sActivity, "GiftOpenRate");
 		// The default 1 is kept when the parameter is missing or not an integer. parseInt still
 		// accepts zero or negative values.
 		int openRate = 1;
