@@ -93,7 +93,7 @@ public class AppActivityTest {
 		activity = Robolectric.setupActivity(AppActivity.class);
 	}
 
-	void setChannels(String publish, String pay) throws Exception {
+	void setChannels(String publish, String pay) {
 		Context app = RuntimeEnvironment.getApplication();
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData;
@@ -102,7 +102,7 @@ public class AppActivityTest {
 	}
 
 	void setOnline(String key, String value) {
-		activity.getSharedPreferences("umeng_online_params", 0).edit().putString(key, value).commit();
+		activity.getSharedPreferences("umeng_online_params", Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	List<String> umLogs() {
@@ -116,7 +116,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void channelQuestionsAndMoreGames() throws Exception {
+	public void channelQuestionsAndMoreGames() {
 		String[][] cases = { { "telecom1", "cmcc", "true true false", "http://www.play.cn" },
 				{ "cmcc", "telecom2", "true false true", "http://g.10086.cn" },
 				{ "qihu", "baidu", "false false false", "http://www.baidu.com" } };
@@ -150,7 +150,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void onlineSwitches() throws Exception {
+	public void onlineSwitches() {
 		assertFalse(A10xHelper.isActCodeOpen());
 		assertEquals(1, A10xHelper.getGiftOpenRate());
 		setOnline("ActivateCode_baidu", "off");
@@ -211,7 +211,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void exitDialogConfirmFinishesAndCancelDoesNot() throws Exception {
+	public void exitDialogConfirmFinishesAndCancelDoesNot() {
 		for (String channel : new String[] { "baidu", "cmcc" }) {
 			setChannels(channel, channel);
 			activity = Robolectric.setupActivity(AppActivity.class);
@@ -225,7 +225,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void channelSdksQuit() throws Exception {
+	public void channelSdksQuit() {
 		setOnline("ShowBaiduDuoku", "on");
 		for (String channel : new String[] { "baidu", "qihoo", "qihu" }) {
 			setChannels(channel, channel);
